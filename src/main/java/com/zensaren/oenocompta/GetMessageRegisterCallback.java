@@ -1,0 +1,5 @@
+package com.zensaren.oenocompta;
+
+interface GetMessageRegisterCallback {
+    public abstract void done(String message);
+}

@@ -1,0 +1,5 @@
+package com.zensaren.oenocompta;
+
+interface GetMessageVerifyCallback {
+    public abstract void done(String message);
+}

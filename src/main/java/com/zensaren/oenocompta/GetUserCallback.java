@@ -1,0 +1,7 @@
+package com.zensaren.oenocompta;
+
+import com.zensaren.oenocompta.ident.User;
+
+interface GetUserCallback {
+    public abstract void done(User user);
+}

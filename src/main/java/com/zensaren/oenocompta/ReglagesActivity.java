@@ -1,0 +1,6 @@
+package com.zensaren.oenocompta;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class ReglagesActivity extends AppCompatActivity {
+}

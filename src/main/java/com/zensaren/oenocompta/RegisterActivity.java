@@ -80,6 +80,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         } else {
                             if ("3".equals(code)) {
                                 Utils.showErrorMessage(RegisterActivity.this, R.string.msg_activation_enregistrement);
+                                userLocalStore.storeUserData(user);
                                 verify();
                             }
                         }

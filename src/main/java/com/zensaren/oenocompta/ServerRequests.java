@@ -30,7 +30,7 @@ import org.json.JSONTokener;
 
 public class ServerRequests {
 
-    public static final String SERVER_ADRESS = "https://www.app-server.example/";
+    public static final String SERVER_ADRESS = System.getProperty("oenocompta.server", "https://www.app-server.example/");
     public static final String PHP_PATH = SERVER_ADRESS + "php/android/";
     ProgressDialog progressDialog;
 

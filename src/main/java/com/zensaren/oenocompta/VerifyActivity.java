@@ -38,6 +38,7 @@ public class VerifyActivity extends AppCompatActivity implements View.OnClickLis
                 if ("".equals(etCodeActivation.getText().toString().trim())) {
                     Utils.showErrorMessage(this, R.string.error_code_vide);
                 } else {
+                    user.setStatus(etCodeActivation.getText().toString().trim()); // code envoyé par verifyUser
                     String lang = getResources().getConfiguration().locale.getLanguage();
                     verify(user, lang);
                 }

@@ -303,7 +303,9 @@ public class CasiersTab1ListAdapter extends BaseExpandableListAdapter {
                 // Cadre
                 Rect cadre = new Rect(50, 50, 50, 50);
                 canvas.drawRect(cadre, paint);
+                drawCasier(canvas, paint, casier.getNbLig(), casier.getNbCol(), casier.getNbSepH(), casier.getNbSepV(), casier.getNom());
             }
+            canvas.drawPath(mPath, mPaint);
         }//fin fonction onDraw
 
         /**
@@ -352,8 +354,11 @@ public class CasiersTab1ListAdapter extends BaseExpandableListAdapter {
             else
                 premierY+=1;
             Log.d("V",""+premierX+","+premierY+","+secondX+","+secondY);
+            bordHorizontal(pCanevas, pPaint, premierX, premierY);
             for (int i=0;i<=pNbCol;i++) {
+                bordVertical(pCanevas, pPaint, premierX+i*(TAILLE_CASIER+TAILLE_BORD), premierY);
             }
+            bordHorizontal(pCanevas, pPaint, premierX, premierY+hauteur-TAILLE_BORD);
         }
 
         private void bordHorizontal(Canvas pCanevas, Paint pPaint, float X, float Y) {

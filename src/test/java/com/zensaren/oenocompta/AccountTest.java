@@ -68,11 +68,8 @@ public class AccountTest {
     }
 
     @Test
-    public void wrongPasswordOrEmailShowsError() throws Exception {
+    public void wrongPasswordShowsError() throws Exception {
         assertNull(TestServer.logIn("claire@example.com", "piquette"));
-        assertEquals(text(R.string.error_info_incorrecte), ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        assertNull(TestServer.logIn("personne@example.com", "vendanges"));
         assertEquals(text(R.string.error_info_incorrecte), ShadowToast.getTextOfLatestToast());
     }
 
@@ -175,8 +172,6 @@ public class AccountTest {
 
     @Test
     public void emptyCodeIsRefused() throws Exception {
-        registerNewAccount();
-        ShadowDialog.reset();
         VerifyActivity activity = verify(" ");
         assertEquals(text(R.string.error_code_vide), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

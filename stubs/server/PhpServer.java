@@ -168,21 +168,17 @@ public class PhpServer {
             tabStock.put(row.put("type", type.getString("nom")).put("contenance", contenance.getString("nom")));
 
             int nb = ligne.getInt("nb");
-            JSONObject counts = contenance.getBoolean("cubi") ? nbByTypeCubi : nbByType;
+            boolean cubi = contenance.getBoolean("cubi");
+            JSONObject counts = cubi ? nbByTypeCubi : nbByType;
             counts.put(type.getString("id"), counts.getInt(type.getString("id")) + nb);
-            if (contenance.getBoolean("cubi")) {
+            if (cubi) {
                 nbCubis += nb;
             } else {
                 nbBouteilles += nb;
             }
         }
-        JSONArray typeList = new JSONArray();
-        for (int i = 0; i < types.length(); i++) {
-            typeList.put(new JSONObject().put("id", types.getJSONObject(i).getString("id"))
-                    .put("nom", types.getJSONObject(i).getString("nom")));
-        }
         return new JSONObject()
-                .put("types", typeList)
+                .put("types", types) // each type as the data file gives it: id and nom
                 .put("nbByType", nbByType)
                 .put("nbByTypeCubi", nbByTypeCubi)
                 .put("totaux", new JSONObject().put("nbBouteilles", String.valueOf(nbBouteilles))

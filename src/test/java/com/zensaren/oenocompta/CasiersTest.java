@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -37,8 +36,7 @@ public class CasiersTest {
     @Before
     public void openRacks() throws Exception {
         server = TestServer.start();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, TestServer.logIn("claire@example.com", "vendanges")).setup().get();
-        TestServer.finishRequests();
+        MainActivity main = TestServer.openMainAsSampleUser();
         ((ListView) main.findViewById(R.id.nav_list)).performItemClick(null, 1, 1);
         TestServer.finishRequests();
         racks = (ExpandableListView) main.findViewById(R.id.lvExpCasiers);

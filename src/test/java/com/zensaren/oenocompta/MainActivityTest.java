@@ -34,8 +34,7 @@ public class MainActivityTest {
     @Before
     public void logIn() throws Exception {
         server = TestServer.start();
-        main = Robolectric.buildActivity(MainActivity.class, TestServer.logIn("claire@example.com", "vendanges")).setup().get();
-        TestServer.finishRequests();
+        main = TestServer.openMainAsSampleUser();
     }
 
     @After

@@ -49,4 +49,11 @@ class TestServer {
         finishRequests();
         return shadowOf(login).getNextStartedActivity();
     }
+
+    /** Logs in with the sample account and opens MainActivity as LoginActivity asks, its cellar loaded. */
+    static MainActivity openMainAsSampleUser() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, logIn("claire@example.com", "vendanges")).setup().get();
+        finishRequests();
+        return main;
+    }
 }

@@ -103,6 +103,7 @@ public class ServerRequests {
             OutputStreamWriter outStream = new OutputStreamWriter(con.getOutputStream());
             outStream.write(encodedStr);
             outStream.flush();
+            outStream.close();
 
             if (avecRetour) {
                 inputReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -117,6 +118,7 @@ public class ServerRequests {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ligneRetour = ""; // sans réponse, l'analyse JSON échoue et la requête rend null
         } finally {
             if (inputReader != null) {
                 try {
@@ -124,6 +126,9 @@ public class ServerRequests {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
 

@@ -74,6 +74,13 @@ public class AccountTest {
     }
 
     @Test
+    public void serverOutOfReachShowsError() throws Exception {
+        server.stop();
+        assertNull(TestServer.logIn("claire@example.com", "vendanges"));
+        assertEquals(text(R.string.error_info_incorrecte), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void loginOpensRegister() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.register_link).performClick();

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zensaren.oenocompta.macave.MaCaveFragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,12 +33,13 @@ import server.PhpServer;
 public class CasiersTest {
 
     private PhpServer server;
+    private MainActivity main;
     private ExpandableListView racks;
 
     @Before
     public void openRacks() throws Exception {
         server = TestServer.start();
-        MainActivity main = TestServer.openMainAsSampleUser();
+        main = TestServer.openMainAsSampleUser();
         ((ListView) main.findViewById(R.id.nav_list)).performItemClick(null, 1, 1);
         TestServer.finishRequests();
         racks = (ExpandableListView) main.findViewById(R.id.lvExpCasiers);
@@ -60,6 +63,16 @@ public class CasiersTest {
         }
     }
 
+    @Test
+    public void racksAreListedAgainWhenTheirViewComesBackFromTheBackStack() throws Exception {
+        main.getFragmentManager().beginTransaction().replace(R.id.content_frame, new MaCaveFragment()).addToBackStack(null).commit();
+        TestServer.finishRequests();
+        main.getFragmentManager().popBackStack();
+        shadowOf(Looper.getMainLooper()).idle();
+        racks = (ExpandableListView) main.findViewById(R.id.lvExpCasiers);
+        assertEquals(3, racks.getExpandableListAdapter().getGroupCount());
+    }
+
     /** Expands the first rack, "Cave": 6 columns, 4 rows; gives its drawing. */
     private View drawing() {
         racks.expandGroup(0);
@@ -72,6 +85,14 @@ public class CasiersTest {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    @Test
+    public void rackKeepsOneDrawingWhenTheListIsLaidOutAgain() {
+        ViewGroup canevas = (ViewGroup) drawing().getParent();
+        racks.expandGroup(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, canevas.getChildCount());
     }
 
     @Test

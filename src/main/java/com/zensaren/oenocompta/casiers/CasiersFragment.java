@@ -53,6 +53,10 @@ public class CasiersFragment extends Fragment {
                              Bundle savedInstanceState) {
         // get the activity view
         rootView = inflater.inflate(R.layout.casiers_content, container, false);
+        // vue recréée (retour de la pile) : la remplir avec les casiers déjà reçus
+        if (listeData != null) {
+            affiche_casier();
+        }
         return rootView;
     }
 

@@ -93,7 +93,8 @@ public class CasiersTab1ListAdapter extends BaseExpandableListAdapter {
         RelativeLayout canevasLayoutCasier=(RelativeLayout)convertView.findViewById(R.id.canevasLayoutCasier);
         // créer une vue pour y dessiner le casier
         DessineCasier monCasier = new DessineCasier(_context,casier);
-        // ajouter la vue au layout
+        // ajouter la vue au layout, à la place de celle d'une vue recyclée
+        canevasLayoutCasier.removeAllViews();
         canevasLayoutCasier.addView(monCasier);
 	return convertView;
 	}

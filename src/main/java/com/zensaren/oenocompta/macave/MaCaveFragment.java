@@ -52,6 +52,10 @@ public class MaCaveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.macave_content, container, false);
+        // vue recréée (retour de la pile) : la remplir avec la cave déjà reçue
+        if (listeData != null) {
+            affiche_liste();
+        }
 
         return rootView;
     }

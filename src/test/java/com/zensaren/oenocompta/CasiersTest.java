@@ -78,7 +78,7 @@ public class CasiersTest {
         racks.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup canevas = (ViewGroup) racks.findViewById(R.id.canevasLayoutCasier);
-        return canevas.getChildAt(canevas.getChildCount() - 1);
+        return canevas.getChildAt(0);
     }
 
     private static Bitmap draw(View view) {

@@ -83,7 +83,7 @@ public class CasiersTab1ListAdapter extends BaseExpandableListAdapter {
 	public View getChildView(final int groupPosition,final int childPosition, boolean isLastChild, View convertView,
 			ViewGroup parent) {
 
-        Casier casier = (Casier) getGroup(groupPosition);
+        Casier casier = getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -123,7 +123,7 @@ public class CasiersTab1ListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView,
                                  ViewGroup parent) {
-        Casier casier = (Casier) getGroup(groupPosition);
+        Casier casier = getGroup(groupPosition);
 		if (convertView == null) {
 			LayoutInflater infalInflater = (LayoutInflater) this._context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -278,7 +278,7 @@ public class CasiersTab1ListAdapter extends BaseExpandableListAdapter {
             float mDensity = getResources().getDisplayMetrics().density;
             // Truncates the density, so 1.5 becomes 1 and 2.75 becomes 2; every size below scales
             // by that whole number.
-            int scaleI = new Float(mDensity).intValue();
+            int scaleI = (int) mDensity;
             Log.d("scale", "" + scaleI);
             Resources r = _context.getResources();
             DisplayMetrics dm = r.getDisplayMetrics();

@@ -109,7 +109,7 @@ public class MaCaveTab1ListAdapter extends BaseExpandableListAdapter{
 		TextView lblListHeaderNb = (TextView) convertView.findViewById(R.id.lblListHeaderNb);
 		// The bottle count is turned into text because setText with an int would be read as a
 		// resource id.
-		lblListHeaderNb.setText(new Integer(bout.getNb()).toString());
+		lblListHeaderNb.setText(Integer.toString(bout.getNb()));
 		ImageView iconType = (ImageView) convertView.findViewById(R.id.iconListeHeader);
 		// Types 1 to 6 each pick their icon; any other id leaves the icon a recycled row already
 		// had.
